@@ -66,7 +66,7 @@ public class PlayerJoinListener implements Listener {
             StringBuilder priority_all = new StringBuilder();
             System.out.println(Data.realuuids);
             System.out.println(p.getName());
-            UUID uuid = Data.realuuids.get(p.getName());
+            UUID uuid = Data.realuuids.get(player.getName());
             String rank = MySQL.getRank(uuid);
             int priority = MySQL.getPriority(rank);
             int length_all = (priority+"").length();
@@ -74,8 +74,8 @@ public class PlayerJoinListener implements Listener {
             for(int i = 0; i < zeros_all; i++) {
                 priority_all.append("0");
             }
-            priority_all.append(MySQL.getPriority(MySQL.getRank(Data.realuuids.get(p.getName()))));
-            String teamname_all = priority_all + MySQL.getRank(Data.realuuids.get(p.getName()));
+            priority_all.append(MySQL.getPriority(MySQL.getRank(Data.realuuids.get(player.getName()))));
+            String teamname_all = priority_all + MySQL.getRank(Data.realuuids.get(player.getName()));
             sb.getTeam(teamname_all).addEntry(player.getName());
         }
     }

@@ -23,6 +23,8 @@ public class FileManager {
         cfg.addDefault("mysql.database","server");
         cfg.addDefault("mysql.username","root");
         cfg.addDefault("mysql.password","password");
+        cfg.addDefault("uuid.url","https://api.mojang.com/users/profiles/minecraft");
+        cfg.addDefault("updater.url","http://updates.example/updater/bungeecord_system");
         try {
             cfg.save(getConfigFile());
         } catch (IOException e) {
@@ -36,5 +38,7 @@ public class FileManager {
         MySQL.database = cfg.getString("mysql.database");
         MySQL.username = cfg.getString("mysql.username");
         MySQL.password = cfg.getString("mysql.password");
+        UUIDGetter.url = cfg.getString("uuid.url");
+        Updater.url = cfg.getString("updater.url");
     }
 }

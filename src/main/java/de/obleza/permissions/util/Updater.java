@@ -17,6 +17,9 @@ import java.net.URLConnection;
 import org.bukkit.Bukkit;
 
 public class Updater {
+
+    public static String url;
+
     public static void update() throws IOException {
 
         if(!new File("plugins/BungeeCordSystem-Bukkit").exists()) {
@@ -27,7 +30,7 @@ public class Updater {
         }
         Bukkit.getConsoleSender().sendMessage(Data.getPrefix()+"§7================== §bUpdate §7==================");
         Bukkit.getConsoleSender().sendMessage(Data.getPrefix()+"§7Suche nach Updates...");
-        download("http://updates.example/updater/bungeecord_system/version.txt", "plugins/BungeeCordSystem-Bukkit/temp.txt");
+        download(url+"/version.txt", "plugins/BungeeCordSystem-Bukkit/temp.txt");
         FileReader fr = new FileReader("plugins/BungeeCordSystem-Bukkit/temp.txt");
         BufferedReader br = new BufferedReader(fr);
         String version = br.readLine();
@@ -45,7 +48,7 @@ public class Updater {
                 if(!new File("plugins/update").exists()) {
                     new File("plugins/update").mkdir();
                 }
-                download("http://updates.example/updater/bungeecord_system/spigot/BungeeCordSystem-Spigot.jar", "plugins/update/"+jarname);
+                download(url+"/spigot/BungeeCordSystem-Spigot.jar", "plugins/update/"+jarname);
                 Bukkit.getConsoleSender().sendMessage(Data.getPrefix()+"§aUpdate heruntergeladen!");
                 Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Server wird neugestartet...");
                 Bukkit.getConsoleSender().sendMessage(Data.getPrefix()+"§7============================================");

@@ -1,0 +1,23 @@
+// Stand-in for a Bukkit scoreboard: its teams by name.
+package org.bukkit.scoreboard;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Scoreboard {
+    final Map<String, Team> teams = new HashMap<>();
+
+    public Team getTeam(String name) {
+        return teams.get(name);
+    }
+
+    public Team registerNewTeam(String name) {
+        Team team = new Team(this);
+        teams.put(name, team);
+        return team;
+    }
+
+    public Team getEntryTeam(String entry) {
+        return teams.values().stream().filter(team -> team.entries.contains(entry)).findFirst().orElse(null);
+    }
+}
