@@ -66,7 +66,7 @@ public class ConsoleServer {
     public static String chat(String name, String message) {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(Bukkit.getPlayer(name), message);
         Bukkit.getPluginManager().callEvent(event);
-        return event.getFormat().replace("%1$s", event.getPlayer().getName()).replace("%2$s", message);
+        return String.format(event.getFormat(), event.getPlayer().getName(), message);
     }
 
     public static void tick(int ticks) {

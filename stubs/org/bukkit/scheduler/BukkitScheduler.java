@@ -15,6 +15,10 @@ public class BukkitScheduler {
         return tasks.size();
     }
 
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+        return scheduleAsyncRepeatingTask(plugin, runnable, delay, period);
+    }
+
     public void tick() {
         ticks++;
         for (Task task : new ArrayList<>(tasks)) {

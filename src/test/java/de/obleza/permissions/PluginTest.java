@@ -72,7 +72,7 @@ class PluginTest {
 
     static void ranks() throws Exception {
         sql("INSERT INTO ranks (rank, perms, `default`, prefix, priority) VALUES "
-                + "('Admin', 'server.admin;server.kick', 'false', '&c[Admin]', 10), ('Spieler', 'server.chat', 'false', '&7[Spieler]', 90)");
+                + "('Admin', 'server.admin;server.kick', 'false', '&c[Admin]', 10), ('Spieler', 'server.chat', 'false', '&7[Spieler]', 90), ('Gast', '', 'false', '', 95)");
     }
 
     static void user(String name, String rank) throws Exception {
@@ -142,6 +142,12 @@ class PluginTest {
         Player alice = ConsoleServer.join("Alice");
         assertEquals(0, count("SELECT COUNT(*) FROM rankusers"));
         assertTrue(alice.getPermissions().isEmpty());
+        user("Bob", "Admin");
+        assertEquals(ADMIN, team(ConsoleServer.join("Bob")));
+        assertEquals(" §7● Alice §7» 100%", ConsoleServer.chat("Alice", "100%"));
+        Files.write(Path.of("web/spigot/Carl"), new byte[0]);
+        UUIDGetter.url = UUIDGetter.url.replace("profiles", "spigot");
+        assertNull(UUIDGetter.getRealUUID("Carl"));
     }
 
     @Test

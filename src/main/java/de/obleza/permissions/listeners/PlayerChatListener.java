@@ -14,6 +14,7 @@ public class PlayerChatListener implements Listener {
     public void onChat(AsyncPlayerChatEvent e){
         UUID playeruuid = Data.realuuids.get(e.getPlayer().getName());
         String msg = e.getMessage();
-        e.setFormat(ChatColor.translateAlternateColorCodes('&', Data.rang_prefix.get(Data.rang.get(playeruuid)))+" §7● "+ChatColor.translateAlternateColorCodes('&', Data.rang_prefix.get(Data.rang.get(playeruuid))).substring(0, 2)+e.getPlayer().getName()+" §7» "+msg);
+        String prefix = ChatColor.translateAlternateColorCodes('&', Data.rang_prefix.getOrDefault(Data.rang.get(playeruuid), ""));
+        e.setFormat(prefix+" §7● "+prefix.substring(0, Math.min(2, prefix.length()))+e.getPlayer().getName()+" §7» "+msg.replace("%", "%%"));
     }
 }

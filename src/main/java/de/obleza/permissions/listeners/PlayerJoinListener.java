@@ -76,7 +76,9 @@ public class PlayerJoinListener implements Listener {
             }
             priority_all.append(MySQL.getPriority(MySQL.getRank(Data.realuuids.get(player.getName()))));
             String teamname_all = priority_all + MySQL.getRank(Data.realuuids.get(player.getName()));
-            sb.getTeam(teamname_all).addEntry(player.getName());
+            if(sb.getTeam(teamname_all) != null) {
+                sb.getTeam(teamname_all).addEntry(player.getName());
+            }
         }
     }
     public static void buildScoreboard() {
@@ -93,7 +95,7 @@ public class PlayerJoinListener implements Listener {
             if(sb.getTeam(teamname) == null) {
                 sb.registerNewTeam(teamname);
             }
-            sb.getTeam(teamname).setPrefix(ChatColor.translateAlternateColorCodes('&', rank.getPrefix() + " §7● " + ChatColor.translateAlternateColorCodes('&', rank.getPrefix()).substring(0, 2)));
+            sb.getTeam(teamname).setPrefix(ChatColor.translateAlternateColorCodes('&', rank.getPrefix() + " §7● " + ChatColor.translateAlternateColorCodes('&', rank.getPrefix()).substring(0, Math.min(2, rank.getPrefix().length()))));
         }
     }
 }

@@ -7,9 +7,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -53,8 +56,8 @@ public class MySQL {
 
     public static void update(String qry){
         if (isConnected()){
-            try {
-                con.createStatement().executeUpdate(qry);
+            try (Statement statement = con.createStatement()) {
+                statement.executeUpdate(qry);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -69,8 +72,10 @@ public class MySQL {
 
     public static ResultSet getResult(String qry){
         if(isConnected()){
-            try {
-                return con.createStatement().executeQuery(qry);
+            try (Statement statement = con.createStatement()) {
+                CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+                rs.populate(statement.executeQuery(qry));
+                return rs;
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -208,7 +213,7 @@ public class MySQL {
     }
 
     public static void reloadGroups() {
-        Bukkit.getScheduler().scheduleAsyncRepeatingTask(Main.getInstance(), () -> {
+        Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), () -> {
             ResultSet rs = (MySQL.getResult("SELECT * FROM `rankusers`"));
             assert rs != null;
             try {

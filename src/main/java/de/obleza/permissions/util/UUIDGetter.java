@@ -17,6 +17,9 @@ public class UUIDGetter {
             InputStreamReader reader = new InputStreamReader(new URL(url+"/"+name).openStream(), StandardCharsets.UTF_8);
             UUIDPlayer player = new Gson().fromJson(reader, UUIDPlayer.class);
             reader.close();
+            if(player == null) {
+                return null;
+            }
             return UUID.fromString(player.getUuid().replaceFirst("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5"));
         } catch (IOException e) {
             e.printStackTrace();
