@@ -31,7 +31,7 @@ public class MySQL {
     public static void connect() {
         if(!isConnected()){
             try {
-                con = DriverManager.getConnection("jdbc:mysql://"+host+":"+3306+"/"+database, username, password);
+                con = DriverManager.getConnection("jdbc:mysql://"+host+":3306/"+database, username, password);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -51,7 +51,7 @@ public class MySQL {
     }
 
     private static boolean isConnected(){
-        return (con != null) ? true : false;
+        return con != null;
     }
 
     public static void update(String qry){
@@ -214,7 +214,7 @@ public class MySQL {
 
     public static void reloadGroups() {
         Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), () -> {
-            ResultSet rs = (MySQL.getResult("SELECT * FROM `rankusers`"));
+            ResultSet rs = MySQL.getResult("SELECT * FROM `rankusers`");
             assert rs != null;
             try {
                 while (rs.next()) {
