@@ -18,7 +18,6 @@ import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.scoreboard.Scoreboard;
 
 public class PlayerJoinListener implements Listener {
-    private static String priority;
     private static Scoreboard sb;
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
@@ -74,8 +73,8 @@ public class PlayerJoinListener implements Listener {
             for(int i = 0; i < zeros_all; i++) {
                 priority_all.append("0");
             }
-            priority_all.append(MySQL.getPriority(MySQL.getRank(Data.realuuids.get(player.getName()))));
-            String teamname_all = priority_all + MySQL.getRank(Data.realuuids.get(player.getName()));
+            priority_all.append(priority);
+            String teamname_all = priority_all + rank;
             if(sb.getTeam(teamname_all) != null) {
                 sb.getTeam(teamname_all).addEntry(player.getName());
             }
@@ -90,8 +89,7 @@ public class PlayerJoinListener implements Listener {
                 stringBuilder.append("0");
             }
             stringBuilder.append(rank.getPriority());
-            priority = stringBuilder.toString();
-            String teamname = priority+rank.getName();
+            String teamname = stringBuilder+rank.getName();
             if(sb.getTeam(teamname) == null) {
                 sb.registerNewTeam(teamname);
             }
